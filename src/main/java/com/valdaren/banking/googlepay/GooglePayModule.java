@@ -141,8 +141,9 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Activ
                 .setUserAddress(userAddress)
                 .build();
 
-        // tapAndPayClient is not created here, so this needs an earlier call to one of the methods
-        // that create the client; otherwise it throws NullPointerException.
+        if (tapAndPayClient == null) {
+            tapAndPayClient = TapAndPayClient.getClient(reactContext.getCurrentActivity());
+        }
         tapAndPayClient.pushTokenize(
                 reactContext.getCurrentActivity(),
                 request,
@@ -381,6 +382,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Activ
             Intent launchIntent = packageManager.getLaunchIntentForPackage("com.google.android.apps.walletnfcrel");
             if (launchIntent != null) {
                 context.startActivity(launchIntent);
+                promise.resolve(null);
             } else {
                 promise.reject("WALLET_NOT_LAUNCHABLE", "Couldn't launch wallet");
             }
