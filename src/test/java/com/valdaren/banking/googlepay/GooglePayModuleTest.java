@@ -88,9 +88,7 @@ public class GooglePayModuleTest {
         {"TAP_AND_PAY_ATTESTATION_ERROR", "Tokenization failed due to device attestation error"},
         {"TAP_AND_PAY_UNAVAILABLE", "Tokenization failed"}};
     for (int i = 0; i < codes.length; i++) {
-      bridge.call(googlePay, "startProvisioning", "4242", "Visa", "b3BhcXVl", JavaOnlyMap.of(
-          "address1", "", "address2", "", "countryCode", "", "locality", "", "administrativeArea", "",
-          "name", "", "phoneNumber", "", "postalCode", ""));
+      bridge.call(googlePay, "startProvisioning", "4242", "Visa", "b3BhcXVl", new JavaOnlyMap());
       result(GooglePayModule.REQUEST_CODE_PUSH_TOKENIZE, codes[i]);
       bridge.assertSettled("reject", expected[i][0], expected[i][1]);
     }
