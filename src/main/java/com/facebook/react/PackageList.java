@@ -4,7 +4,6 @@ import com.facebook.react.shell.MainReactPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The autolinked packages, as React Native's autolinking step writes this class: React Native's
