@@ -322,8 +322,6 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Activ
                     }
                     break;
 
-                // A result other than OK or CANCELED for wallet creation leaves
-                // createWalletPromise pending.
                 case Activity.RESULT_CANCELED:
                     Log.d("[DEBUG]", "User canceled creation of Wallet");
                     if (createWalletPromise != null) {
@@ -332,6 +330,15 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Activ
                                 "Wallet creation canceled by user.");
                         this.createWalletPromise = null;
                         return;
+                    }
+                    break;
+
+                default:
+                    if (createWalletPromise != null) {
+                        this.createWalletPromise.reject(
+                                GooglePayUtils.getTAPStateString(resultCode),
+                                "Wallet creation failed");
+                        this.createWalletPromise = null;
                     }
             }
         } else if (requestCode == REQUEST_CODE_SET_DEFAULT_TOKEN) {
@@ -344,13 +351,21 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Activ
                     }
                     return;
 
-                // Results other than OK or CANCELED leave setDefaultTokenPromise pending.
                 case Activity.RESULT_CANCELED:
                     Log.d("[DEBUG]", "User canceled setting of default token.");
                     if (this.setDefaultTokenPromise != null) {
                         this.setDefaultTokenPromise.reject(
                                 "SET_DEFAULT_TOKEN_CANCELED",
                                 "User canceled setting of default token.");
+                        this.setDefaultTokenPromise = null;
+                    }
+                    break;
+
+                default:
+                    if (this.setDefaultTokenPromise != null) {
+                        this.setDefaultTokenPromise.reject(
+                                GooglePayUtils.getTAPStateString(resultCode),
+                                "Setting of default token failed");
                         this.setDefaultTokenPromise = null;
                     }
             }

@@ -1,5 +1,6 @@
 package com.valdaren.banking.hbsecure;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -46,8 +47,12 @@ public class HBSecureModule extends ReactContextBaseJavaModule {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setData(Uri.parse("market://details?id=" + appPackage));
-      context.startActivity(intent);
-      promise.resolve(null);
+      try {
+        context.startActivity(intent);
+        promise.resolve(null);
+      } catch (ActivityNotFoundException e) {
+        promise.reject("STORE_NOT_FOUND", "Couldn't open store page");
+      }
     }
   }
 }

@@ -31,4 +31,12 @@ public class HBSecureModuleTest {
     assertEquals("market://details?id=com.example.missing", started.getDataString());
     bridge.assertSettled("resolve", null);
   }
+
+  @Test
+  public void launchAppRejectsWhenNoStoreCanOpenTheMissingApp() throws Exception {
+    Bridge bridge = new Bridge();
+    shadowOf(bridge.activity.getApplication()).checkActivities(true);
+    bridge.call(bridge.module("HBSecure"), "launchApp", "com.example.missing");
+    bridge.assertSettled("reject", "STORE_NOT_FOUND");
+  }
 }
