@@ -238,9 +238,9 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Activ
         // with REQUEST_CREATE_WALLET, which must find this promise to finish the same JS call.
         this.createWalletPromise = promise;
         tapAndPayClient.getActiveWalletId().addOnCompleteListener(
-                new OnCompleteListener<java.lang.String>() {
+                new OnCompleteListener<String>() {
                     @Override
-                    public void onComplete(Task<java.lang.String> task) {
+                    public void onComplete(Task<String> task) {
                         if (task.isSuccessful()) {
                             String walletId = task.getResult();
                             WritableMap result = Arguments.createMap();
