@@ -1,7 +1,6 @@
 package com.valdaren.banking;
 
 import android.os.Bundle;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.facebook.react.ReactActivity;
@@ -33,8 +32,7 @@ public class MainActivity extends ReactActivity {
     // Passing null discards any saved state, so the activity always starts fresh instead of
     // restoring views.
     super.onCreate(null);
-    Window mainWindow = getWindow();
-    mainWindow.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
   }
 
   @Override
