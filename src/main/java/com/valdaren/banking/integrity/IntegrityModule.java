@@ -51,8 +51,7 @@ public class IntegrityModule extends ReactContextBaseJavaModule {
     }
     
     // Create an instance of a manager.
-    IntegrityManager integrityManager;
-    integrityManager = IntegrityManagerFactory.create(context);
+    IntegrityManager integrityManager = IntegrityManagerFactory.create(context);
     
     // Request the integrity token by providing a nonce.
     integrityManager.requestIntegrityToken(
